@@ -1,0 +1,173 @@
+package com.ralvirex.premiumapp3.feed;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.ralvirex.premiumapp3.debug.Debug;
+import com.ralvirex.premiumapp3.download.Tasks;
+import com.ralvirex.premiumapp3.events.EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE;
+import com.ralvirex.premiumapp3.events.EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_SUCCESS;
+import com.ralvirex.premiumapp3.events.EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_TIMEOUT;
+import com.ralvirex.premiumapp3.services.MessageTypes;
+import com.ralvirex.premiumapp3.utils.Utility;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Feed for removing this device's notification token on the server; results go through the
+ * CompleteInterface passed to performDownload.
+ */
+public class UnRegisterDeviceForToken
+    extends BaseClass
+{
+
+    public static class MetaData
+        extends BaseClass.MetaData
+    {
+
+        public static final String URL;
+        public static final String DEVICE_TOKEN = "deviceToken";
+        public static final String APP_VERSION = "appVersion";
+        public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT;
+        public static final MessageTypes.InternalMessages TIMEOUT;
+        public static final MessageTypes.InternalMessages CANCELLATION;
+        /**
+         * Not read anywhere in this class.
+         */
+        public static final int REGISTER_REQUEST_RETRY_TIME = 10000;
+
+        static 
+        {
+            URL = Utility.getUri("UnRegisterDeviceForNotifications");
+            ACKNOWLEDGEMENT = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_ACKNOWLEDGE;
+            TIMEOUT = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_TIMEOUT;
+            CANCELLATION = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_CANCELLED;
+        }
+
+        public MetaData()
+        {
+        }
+    }
+
+
+    /**
+     * Gson fills this from the response's "UnRegisterDeviceForNotificationsResult" field; it stays
+     * null when that field is absent, which isSuccess treats as failure.
+     */
+    @SerializedName("UnRegisterDeviceForNotificationsResult")
+    private RegisterDeviceResult payload;
+
+    public UnRegisterDeviceForToken()
+    {
+    }
+
+    @Override
+    public MessageTypes.InternalMessages getAcknowledgement()
+    {
+        return MetaData.ACKNOWLEDGEMENT;
+    }
+
+    @Override
+    public MessageTypes.InternalMessages getTimeoutMessage()
+    {
+        return MetaData.TIMEOUT;
+    }
+
+    @Override
+    public Object getEventTypeSuccess()
+    {
+        return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_SUCCESS();
+    }
+
+    @Override
+    public Object getEventTypeError()
+    {
+        return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE();
+    }
+
+    /**
+     * Timeouts raise the same failure event as errors, so listeners cannot tell them apart through
+     * this method.
+     */
+    @Override
+    public Object getEventTypeTimeout()
+    {
+        return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE();
+    }
+
+    public static MessageTypes.InternalMessages getCancelled()
+    {
+        return MetaData.CANCELLATION;
+    }
+
+    /**
+     * Writes into and returns the caller's bundle rather than a copy; appVersion goes in before
+     * the base defaults and token are added.
+     */
+    public static Bundle getDefaults(Bundle bundle)
+    {
+        bundle.putInt("appVersion", 6000);
+        BaseClass.getDefaults(bundle);
+        BaseClass.getToken(bundle);
+        return bundle;
+    }
+
+    /**
+     * Starts the request at once and returns the running task so the caller can cancel it;
+     * cancelling reports through completeInterface.cancelled, not error.
+     */
+    public static AsyncTask performDownload(Bundle bundle, final CompleteInterface completeInterface)
+    {
+        Tasks.DownloadJSON<UnRegisterDeviceForToken> downloadJson = new Tasks.DownloadJSON<UnRegisterDeviceForToken>() {
+
+            @Override
+            protected void onCancelled(UnRegisterDeviceForToken result)
+            {
+                Debug.info();
+                super.onCancelled(result);
+                completeInterface.cancelled(getCancelled());
+            }
+
+            @Override
+            protected void onPostExecute(UnRegisterDeviceForToken result, int responseCode)
+            {
+                Debug.info((new StringBuilder()).append("http response = ").append(responseCode).toString());
+                // A non-null result whose payload is missing or unsuccessful is reported as an
+                // error too, not only a null result.
+                if (result != null && result.isSuccess())
+                {
+                    completeInterface.complete(result);
+                }
+                else
+                {
+                    Debug.info("result is null!");
+                    // The result passed here may be null, so error handlers must cope with that.
+                    completeInterface.error(result);
+                    // The timeout and failure events built below are never posted or stored, so
+                    // only the error callback above reaches the caller.
+                    if (responseCode == 408)
+                    {
+                        Debug.info(" cancellation request timeout....");
+                        new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_TIMEOUT();
+                    }
+                    else
+                    {
+                        new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE();
+                    }
+                }
+            }
+
+        };
+        downloadJson.execute(new ResultType[] {
+            new ResultType(MetaData.URL, UnRegisterDeviceForToken.class, getDefaults(bundle))
+        });
+        return downloadJson;
+    }
+
+    /**
+     * True only when the payload exists and reports success itself.
+     */
+    private boolean isSuccess()
+    {
+        return payload != null && payload.isSuccess();
+    }
+}
