@@ -561,7 +561,7 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
         Debug.info();
 
         if (mMiniMapChildFragment != null) {
-            mMiniMapChildFragment.renderBitmap(mMiniMapLocation, mMapTile, mMapTile2, locationTransistioner, true);
+            renderBitmap();
         }
         // Registered on every ready event so the text positions follow the newly rendered tiles.
         getView().getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -1,0 +1,25 @@
+// Stand-in for the Answers custom event: a named event with attributes.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CustomEvent {
+
+    private final String mName;
+    private final Map<String, Object> mAttributes = new LinkedHashMap<>();
+
+    public CustomEvent(String name) {
+        mName = name;
+    }
+
+    public CustomEvent putCustomAttribute(String key, Number value) {
+        mAttributes.put(key, value);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return mName + " " + mAttributes;
+    }
+}
