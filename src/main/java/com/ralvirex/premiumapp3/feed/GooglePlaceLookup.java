@@ -38,7 +38,7 @@ public class GooglePlaceLookup extends BaseClass {
     @SerializedName("status")
     private String mStatus;
 
-    private PlacesAddress mPlacesAddress;
+    private transient PlacesAddress mPlacesAddress;
 
     private class GooglePlaceLookupAddressComponent {
         @SerializedName("long_name")

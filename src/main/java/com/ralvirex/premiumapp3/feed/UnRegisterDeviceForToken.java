@@ -142,8 +142,7 @@ public class UnRegisterDeviceForToken
                     Debug.info("result is null!");
                     // The result passed here may be null, so error handlers must cope with that.
                     completeInterface.error(result);
-                    // The timeout and failure events built below are never posted or stored, so
-                    // only the error callback above reaches the caller.
+                    // HTTP 408 is Request Timeout. Constructing these events is what raises them.
                     if (responseCode == 408)
                     {
                         Debug.info(" cancellation request timeout....");
