@@ -88,6 +88,7 @@ public class BookingContent implements Parcelable {
         bookingDate = in.readString();
         bookingId = in.readInt();
         bookingReference = in.readString();
+        authorizationReference = in.readString();
         cabExchangeVendorId = in.readString();
         confirmedPrice = in.readFloat();
         currency = in.readString();
@@ -117,6 +118,7 @@ public class BookingContent implements Parcelable {
         threeDSecureResult = in.readParcelable(ThreeDSecureResult.class.getClassLoader());
         // hasLoyalty is written as 1 or 0, so only 1 reads back as true.
         hasLoyalty = in.readInt() == 1;
+        hasPromo = (Boolean) in.readValue(Boolean.class.getClassLoader());
 
         gratuity = in.readParcelable(GratuityCommunications.class.getClassLoader());
     }
@@ -130,6 +132,7 @@ public class BookingContent implements Parcelable {
         dest.writeString(bookingDate);
         dest.writeInt(bookingId);
         dest.writeString(bookingReference);
+        dest.writeString(authorizationReference);
         dest.writeString(cabExchangeVendorId);
         dest.writeFloat(confirmedPrice);
         dest.writeString(currency);
@@ -157,6 +160,7 @@ public class BookingContent implements Parcelable {
         dest.writeString(utcPickUpDate);
         dest.writeParcelable(threeDSecureResult, flags);
         dest.writeInt(hasLoyalty ? 1 : 0);
+        dest.writeValue(hasPromo);
 
         dest.writeParcelable(gratuity, 0);
     }

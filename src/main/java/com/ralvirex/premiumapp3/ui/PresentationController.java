@@ -30,6 +30,13 @@ public class PresentationController {
         mActivity = activity;
     }
 
+    /**
+     * The activity whose screens this shows.
+     */
+    public FragmentActivity getActivity() {
+        return mActivity;
+    }
+
     private FragmentManager getFragmentManager() {
         return mActivity.getSupportFragmentManager();
     }
