@@ -35,6 +35,8 @@ public abstract class AppTestBase {
 
     @After
     public void resetWorld() {
+        // Lets ButterKnife's click debouncing reset, which it does on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         BookingServer.reset();
         // A fresh bus, so that nothing this test registered hears the next test's events.
         ApplicationInstance.mBus = new MainThreadBus(ThreadEnforcer.MAIN);

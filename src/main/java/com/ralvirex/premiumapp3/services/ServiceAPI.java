@@ -9,7 +9,15 @@ public class ServiceAPI {
         ProcessingService.getInstance().applicationStartup();
     }
 
+    public static void sendCancelBooking(int bookingId) {
+        ProcessingService.getInstance().cancelBooking(bookingId);
+    }
+
     public static void sendGetCarDetails(int bookingId) {
         ProcessingService.getInstance().getCarDetails(bookingId);
+    }
+
+    public static void sendRateJourney(int bookingId, int rating) {
+        ProcessingService.getInstance().rateJourney(bookingId, rating);
     }
 }

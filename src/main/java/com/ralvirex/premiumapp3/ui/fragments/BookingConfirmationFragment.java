@@ -258,7 +258,7 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         Debug.info();
         super.onCreate(savedInstanceState);
-
+        mBookingContent = getArguments().getParcelable(GetAppBestOfferConfirm.MetaData.BEST_OFFER_RESULT);
     }
 
     @Subscribe

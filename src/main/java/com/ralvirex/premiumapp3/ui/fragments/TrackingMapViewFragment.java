@@ -132,7 +132,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
         // kept.
         new EVENT_SET_ACTION_BAR_TITLE(this.SCREEN_TITLE);
         // The flag survives recreation through onSaveInstanceState. A restored fragment therefore
-        // skips the entry animation and the progress screen and shows both frames at once.
+        // skips the entry animation, the progress screen and the car-details request and shows
+        // both frames at once.
         if (savedInstanceState != null) {
             mIsActivityCreated = savedInstanceState.getBoolean(ACTIVITY_CREATED);
         }
@@ -140,6 +141,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
             mIsActivityCreated = true;
             this.animateIn();
             mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW);
+            ServiceAPI.sendGetCarDetails(mBookingId);
         } else {
             this.mTopFrame.setVisibility(View.VISIBLE);
             this.mBottomFrame.setVisibility(View.VISIBLE);
