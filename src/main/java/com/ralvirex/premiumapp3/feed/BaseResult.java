@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.feed;
 
+import com.ralvirex.premiumapp3.download.Tasks;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -22,5 +23,19 @@ public class BaseResult {
 
     public boolean isSuccess() {
         return info != null && SUCCESS.equals(info.status);
+    }
+
+    /**
+     * Hands a downloaded feed on: to complete when the server answered SUCCESS, else to timeout
+     * on HTTP 408, else to error.
+     */
+    public static void handOn(Object feed, BaseResult result, int httpReturnCode, CompleteInterface completeInterface) {
+        if (result != null && result.isSuccess()) {
+            completeInterface.complete(feed);
+        } else if (httpReturnCode == Tasks.HTTP_TIMEOUT) {
+            completeInterface.timeout(feed);
+        } else {
+            completeInterface.error(feed);
+        }
     }
 }

@@ -65,13 +65,7 @@ public class CancelBooking extends BaseClass {
                     result = new CancelBooking();
                 }
                 result.mBookingId = bundle.getInt(MetaData.BOOKING_ID);
-                if (result.payload != null && result.payload.isSuccess()) {
-                    completeInterface.complete(result);
-                } else if (httpReturnCode == Tasks.HTTP_TIMEOUT) {
-                    completeInterface.timeout(result);
-                } else {
-                    completeInterface.error(result);
-                }
+                BaseResult.handOn(result, result.payload, httpReturnCode, completeInterface);
             }
         };
         BaseClass.getDefaults(bundle);

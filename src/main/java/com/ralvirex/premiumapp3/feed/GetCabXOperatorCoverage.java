@@ -47,13 +47,7 @@ public class GetCabXOperatorCoverage extends BaseClass {
             @Override
             protected void onPostExecute(GetCabXOperatorCoverage result, int httpReturnCode) {
                 Debug.info("http response = " + httpReturnCode);
-                if (result != null && result.payload != null && result.payload.isSuccess() && result.payload.content != null) {
-                    completeInterface.complete(result);
-                } else if (httpReturnCode == Tasks.HTTP_TIMEOUT) {
-                    completeInterface.timeout(result);
-                } else {
-                    completeInterface.error(result);
-                }
+                BaseResult.handOn(result, result == null ? null : result.payload, httpReturnCode, completeInterface);
             }
         };
         BaseClass.getDefaults(bundle);

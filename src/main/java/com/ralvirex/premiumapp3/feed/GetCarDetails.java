@@ -87,13 +87,7 @@ public class GetCarDetails extends BaseClass {
                 if (result == null) {
                     result = new GetCarDetails();
                 }
-                if (result.payload != null && result.payload.isSuccess() && result.payload.content != null) {
-                    completeInterface.complete(result);
-                } else if (httpReturnCode == Tasks.HTTP_TIMEOUT) {
-                    completeInterface.timeout(result);
-                } else {
-                    completeInterface.error(result);
-                }
+                BaseResult.handOn(result, result.payload, httpReturnCode, completeInterface);
             }
         };
         BaseClass.getDefaults(bundle);

@@ -46,13 +46,7 @@ public class RateJourney extends BaseClass {
             @Override
             protected void onPostExecute(RateJourney result, int httpReturnCode) {
                 Debug.info("http response = " + httpReturnCode);
-                if (result != null && result.payload != null && result.payload.isSuccess()) {
-                    completeInterface.complete(result);
-                } else if (httpReturnCode == Tasks.HTTP_TIMEOUT) {
-                    completeInterface.timeout(result);
-                } else {
-                    completeInterface.error(result);
-                }
+                BaseResult.handOn(result, result == null ? null : result.payload, httpReturnCode, completeInterface);
             }
         };
         BaseClass.getDefaults(bundle);
