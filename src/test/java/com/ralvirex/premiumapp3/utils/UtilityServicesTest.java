@@ -35,7 +35,6 @@ import com.judopay.RegisterCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -68,7 +67,6 @@ public class UtilityServicesTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
     public void imageFromTheServerReachesItsListenerAndCropsToACircle() throws Exception {
         final ImagePreference preference = new ImagePreference();
         preference.name = "LeftLogo";
