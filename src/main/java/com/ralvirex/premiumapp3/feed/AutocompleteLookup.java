@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -145,8 +146,8 @@ public class AutocompleteLookup extends BaseClass {
         // Circle latitude and longitude.
         params.append('&').append(GOOGLE_LOCATION_PARAM);
         // Sent as "lat,lng", e.g. a point at 51.5, -0.12 gives location=51.5,-0.12.
-        params.append(location.latitude).append(',');
-        params.append(location.longitude);
+        params.append(BigDecimal.valueOf(location.latitude).toPlainString()).append(',');
+        params.append(BigDecimal.valueOf(location.longitude).toPlainString());
 
         // Circle radius.
         params.append('&').append(GOOGLE_RADIUS_PARAM).append(GOOGLE_SEARCH_RADIUS);

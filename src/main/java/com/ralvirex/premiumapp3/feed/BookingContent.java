@@ -159,7 +159,7 @@ public class BookingContent implements Parcelable {
         dest.writeString(utcBookingDate);
         dest.writeString(utcPickUpDate);
         dest.writeParcelable(threeDSecureResult, flags);
-        dest.writeInt(hasLoyalty ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(hasLoyalty) ? 1 : 0);
         dest.writeValue(hasPromo);
 
         dest.writeParcelable(gratuity, 0);
@@ -533,7 +533,7 @@ public class BookingContent implements Parcelable {
     }
 
     public boolean hasLoyalty() {
-        return hasLoyalty;
+        return Boolean.TRUE.equals(hasLoyalty);
     }
 
     public Boolean getHasPromo() {

@@ -398,7 +398,7 @@ public class GetGoogleRoute extends BaseClass {
                 // 0.
                 if (pointIndex >= newRoute.size() - 2) {
                     newRoute.clear();
-                } else if (pointIndex > 2) {
+                } else if (pointIndex > 0) {
                     LatLng pointM = newRoute.get(pointIndex - 1);
                     LatLng pointP = newRoute.get(pointIndex + 1);
                     float[] distSelectedM = new float[3];

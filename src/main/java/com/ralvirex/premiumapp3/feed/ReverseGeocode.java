@@ -18,6 +18,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Locale;
 
@@ -170,10 +171,10 @@ public class ReverseGeocode extends BaseClass
         uri.appendPath("NEOPremiumAppV3_1890_1");
         uri.appendPath("31890");
 
-        // The query is built by hand. Latitude and longitude are written with Java's default
-        // double formatting, e.g. "language=en&latlng=51.5,-0.12".
+        // The query is built by hand. Latitude and longitude are written in plain decimals, never
+        // in exponent form, e.g. "language=en&latlng=51.5,-0.12".
         String googleLatLonString = GOOGLE_LANG_PARAM + Locale.getDefault().getLanguage();
-        googleLatLonString += "&" + GOOGLE_LATLNG_PARAM + location.latitude + "," + location.longitude;
+        googleLatLonString += "&" + GOOGLE_LATLNG_PARAM + BigDecimal.valueOf(location.latitude).toPlainString() + "," + BigDecimal.valueOf(location.longitude).toPlainString();
 
         String googleKey = Settings.getInstance().getTranslatedSettings().getAndroidDirectionsAPIKey();
         // The key parameter is left out when no key is configured.

@@ -2,6 +2,8 @@ package com.ralvirex.premiumapp3.utils;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.math.BigDecimal;
+
 /**
  * A point written in the "lat,lng" form that request URLs use.
  */
@@ -14,6 +16,6 @@ public class CustomLatLng {
 
     @Override
     public String toString() {
-        return mLatLng.latitude + "," + mLatLng.longitude;
+        return BigDecimal.valueOf(mLatLng.latitude).toPlainString() + "," + BigDecimal.valueOf(mLatLng.longitude).toPlainString();
     }
 }

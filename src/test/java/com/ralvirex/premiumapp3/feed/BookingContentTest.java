@@ -34,15 +34,20 @@ public class BookingContentTest extends AppTestBase {
         return new Gson().fromJson(json, BookingContent.class);
     }
 
-    @Test
-    public void bookingSurvivesTheParcelOfItsBundle() {
-        final BookingContent original = booking(FULL);
+    private static BookingContent parcelled(BookingContent original) {
         final Parcel parcel = Parcel.obtain();
         parcel.writeBundle(original.getBookingIdAsBundle(BookingContent.MetaData.BOOKING_RECORD));
         parcel.setDataPosition(0);
         final BookingContent copy = parcel.readBundle(BookingContent.class.getClassLoader())
                 .getParcelable(BookingContent.MetaData.BOOKING_RECORD);
         parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void bookingSurvivesTheParcelOfItsBundle() {
+        final BookingContent original = booking(FULL);
+        final BookingContent copy = parcelled(original);
 
         assertNotSame(original, copy);
         assertEquals(original, copy);
@@ -51,6 +56,12 @@ public class BookingContentTest extends AppTestBase {
         assertTrue(copy.getHasPromo());
         assertEquals("+55 54 99000 1001", copy.getDriverTelephoneNumber());
         assertEquals(-29.1601, copy.getToAddressLatLng().latitude, 0);
+        assertTrue(copy.hasLoyalty());
+
+        // A booking whose JSON has no HasLoyalty has none, before and after a parcel.
+        final BookingContent noLoyalty = booking("{'BookingId':79}");
+        assertFalse(noLoyalty.hasLoyalty());
+        assertFalse(parcelled(noLoyalty).hasLoyalty());
     }
 
     @Test
