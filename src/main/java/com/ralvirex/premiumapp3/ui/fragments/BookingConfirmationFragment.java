@@ -352,8 +352,8 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
             // Set the instance of the MiniMapFragment's arguments
             mMiniMapChildFragment.setArguments(args);
 
-            // Attach it to our main fragment
-            getChildFragmentManager().beginTransaction().add(R.id.location_map, mMiniMapChildFragment).commit();
+            // Attach it to our main fragment, in place of any mini map shown before
+            getChildFragmentManager().beginTransaction().replace(R.id.location_map, mMiniMapChildFragment).commit();
 
             handleDisplayOfMapTile();
 
@@ -571,10 +571,10 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
     public void handleBookingCancellation(final EVENT_BOOKING_CANCELLATION_RESPONSE event) {
         Debug.info();
 
-        // Only reacts while resumed. The finish button click leaves the screen or goes on to
-        // tracking, depending on the booking.
+        // Only reacts while resumed. The cancelled booking's screen is left; there is nothing
+        // left to track.
         if(isResumed()) {
-            bttFinishBooking.performClick();
+            mPresentationController.popBackstack();
             onBackKeyPressed();
         }
     }

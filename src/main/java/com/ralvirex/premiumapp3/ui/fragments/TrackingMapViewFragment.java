@@ -414,7 +414,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Override
     public void onDestroyView() {
         Debug.info();
-
+        mMainContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         super.onDestroyView();
     }
 

@@ -30,6 +30,7 @@ import com.google.gson.JsonParser;
 import com.ralvirex.premiumapp3.AppTestBase;
 import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.R;
+import com.ralvirex.premiumapp3.events.EVENT_GET_IN_PROGRESS_BOOKING;
 import com.ralvirex.premiumapp3.feed.BookingContent;
 import com.ralvirex.premiumapp3.feed.BookingStatus;
 import com.ralvirex.premiumapp3.feed.UserProfile;
@@ -144,6 +145,11 @@ public class BookingConfirmationFragmentTest extends AppTestBase {
             }
         }
         assertTrue(darkInSnapshot > 0 && darkInBlurred > 4 * darkInSnapshot);
+
+        // The booking arriving again replaces the mini map; no second one is added.
+        new EVENT_GET_IN_PROGRESS_BOOKING(new Gson().fromJson(booking(1001), BookingContent.class));
+        idle();
+        assertEquals(1, screen.getChildFragmentManager().getFragments().size());
     }
 
     @Test
@@ -224,25 +230,26 @@ public class BookingConfirmationFragmentTest extends AppTestBase {
 
     @Test
     public void cancelAsksThenTheServerCancelsOrRefuses() throws Exception {
-        // A dispatched booking's question mentions the taxi; "No" asks nothing of the server.
-        show(booking(1001)).bttCancelBooking.performClick();
+        // "No" asks nothing of the server.
+        show(booking(1002)).bttCancelBooking.performClick();
         idle();
         DialogFragment ask = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("RequestCancellationFragment");
-        assertTrue(message(ask.getDialog()).startsWith("A taxi has already been sent to you."));
+        assertEquals("Do you want to cancel this booking?", message(ask.getDialog()));
         ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(0, BookingServer.requestCount("CancelBooking"));
 
-        // Yes on an active booking: the server cancels it, the held copy is marked and the screen leaves.
-        final BookingConfirmationFragment screen = show(booking(1002));
-        UserProfile.getInstance().addBookingToUserProfile(new Gson().fromJson(booking(1002), BookingContent.class));
+        // Yes on a dispatched booking, whose question mentions the taxi: the server cancels it, the
+        // held copy is marked and the screen leaves, with no tracking of the cancelled booking.
+        final BookingConfirmationFragment screen = show(booking(1001));
+        UserProfile.getInstance().addBookingToUserProfile(new Gson().fromJson(booking(1001), BookingContent.class));
         screen.bttCancelBooking.performClick();
         idle();
         ask = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("RequestCancellationFragment");
-        assertEquals("Do you want to cancel this booking?", message(ask.getDialog()));
+        assertTrue(message(ask.getDialog()).startsWith("A taxi has already been sent to you."));
         ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> screen() == null);
-        assertEquals(BookingStatus.Cancelled, UserProfile.getInstance().findBookingById(1002).getBookingStatus());
+        assertEquals(BookingStatus.Cancelled, UserProfile.getInstance().findBookingById(1001).getBookingStatus());
 
         // A completed booking is refused: a dialog says so and the screen stays.
         final BookingConfirmationFragment completed = show(booking(1004));
