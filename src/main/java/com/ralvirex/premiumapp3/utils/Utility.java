@@ -31,6 +31,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.Prefs;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.debug.Debug;
@@ -350,7 +351,7 @@ public class Utility {
         Random rand = new SecureRandom();
         String autoGeneratePinCode = "";
         for (int i = 0; i < MAX_LENGTH; i++) {
-            autoGeneratePinCode += Integer.valueOf(rand.nextInt(MAX_NUMBER)).toString();
+            autoGeneratePinCode += Integer.valueOf(rand.nextInt(MAX_NUMBER + 1)).toString();
         }
         return autoGeneratePinCode;
     }
@@ -877,6 +878,7 @@ public class Utility {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mOkHttpClient.setCache(mResponseCache);
             mOkHttpClient.setFollowRedirects(true);
             mOkHttpClient.setRetryOnConnectionFailure(true);
             mOkHttpClient.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
@@ -887,9 +889,9 @@ public class Utility {
             mPicasso = new Picasso.Builder(context).
                     downloader(mOkHttpDownloader).build();
 
-            // Indicators colour-mark each image by where it was loaded from, and this applies to
-            // every image from this instance.
-            mPicasso.setIndicatorsEnabled(true);
+            // Indicators colour-mark each image by where it was loaded from; a debugging aid, so
+            // only debug builds show them.
+            mPicasso.setIndicatorsEnabled(BuildConfig.DEBUG);
         }
         return mPicasso;
 
@@ -1329,6 +1331,9 @@ public class Utility {
                 }
             } else if (cardNoIn.matches("^6(?:5|011)[0-9]*") ) {
                 resultType |= CUSTOM_CREDIT_CARD_TYPE_DINERS;
+                if ((ints.length == 16) && ((resultType & CUSTOM_CREDIT_CARD_INVALID_NUMBER) == 0)) {
+                    resultType |= CUSTOM_CREDIT_CARD_VALID_NUMBER;
+                }
             } else if (cardNoIn.matches("^(?:35|2131|1800)[0-9]*")) {
                 resultType |= CUSTOM_CREDIT_CARD_TYPE_JCB;
                 if ((ints.length == 16) && ((resultType & CUSTOM_CREDIT_CARD_INVALID_NUMBER) == 0)) {
