@@ -8,13 +8,13 @@ import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_ADDRESS_PLACE_AVAILABLE;
 import com.ralvirex.premiumapp3.services.MessageTypes;
+import com.ralvirex.premiumapp3.utils.CustomLatLng;
 import com.ralvirex.premiumapp3.utils.PlacesAddress;
 import com.ralvirex.premiumapp3.utils.Settings;
 import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -146,8 +146,7 @@ public class AutocompleteLookup extends BaseClass {
         // Circle latitude and longitude.
         params.append('&').append(GOOGLE_LOCATION_PARAM);
         // Sent as "lat,lng", e.g. a point at 51.5, -0.12 gives location=51.5,-0.12.
-        params.append(BigDecimal.valueOf(location.latitude).toPlainString()).append(',');
-        params.append(BigDecimal.valueOf(location.longitude).toPlainString());
+        params.append(new CustomLatLng(location));
 
         // Circle radius.
         params.append('&').append(GOOGLE_RADIUS_PARAM).append(GOOGLE_SEARCH_RADIUS);

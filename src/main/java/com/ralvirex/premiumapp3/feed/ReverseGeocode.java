@@ -10,6 +10,7 @@ import com.ralvirex.premiumapp3.events.EVENT_REVERSE_GEOCODE_ERROR;
 import com.ralvirex.premiumapp3.events.EVENT_REVERSE_GEOCODE_SUCCESS;
 import com.ralvirex.premiumapp3.events.EVENT_REVERSE_GEOCODE_TIMEOUT;
 import com.ralvirex.premiumapp3.services.MessageTypes;
+import com.ralvirex.premiumapp3.utils.CustomLatLng;
 import com.ralvirex.premiumapp3.utils.Settings;
 import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
 import com.ralvirex.premiumapp3.utils.Utility;
@@ -18,7 +19,6 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.Locale;
 
@@ -174,7 +174,7 @@ public class ReverseGeocode extends BaseClass
         // The query is built by hand. Latitude and longitude are written in plain decimals, never
         // in exponent form, e.g. "language=en&latlng=51.5,-0.12".
         String googleLatLonString = GOOGLE_LANG_PARAM + Locale.getDefault().getLanguage();
-        googleLatLonString += "&" + GOOGLE_LATLNG_PARAM + BigDecimal.valueOf(location.latitude).toPlainString() + "," + BigDecimal.valueOf(location.longitude).toPlainString();
+        googleLatLonString += "&" + GOOGLE_LATLNG_PARAM + new CustomLatLng(location);
 
         String googleKey = Settings.getInstance().getTranslatedSettings().getAndroidDirectionsAPIKey();
         // The key parameter is left out when no key is configured.
