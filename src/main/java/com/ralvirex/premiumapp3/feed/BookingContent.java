@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.support.v4.util.ObjectsCompat;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.datatype.GratuityCommunications;
 import com.ralvirex.premiumapp3.utils.Utility;
@@ -522,7 +523,7 @@ public class BookingContent implements Parcelable {
 
     public boolean isNational()
     {
-        final int cabExchangeVendor = Integer.parseInt("71890");
+        final int cabExchangeVendor = Integer.parseInt(BuildConfig.FLEET_ID);
         // This parses cabExchangeVendorId the same way as getVendorId and throws on a null or
         // non-numeric id.
         return (cabExchangeVendor != Integer.parseInt(cabExchangeVendorId));

@@ -279,7 +279,7 @@ public class GetGoogleRoute extends BaseClass {
                     Debug.info("result is null or bad payload returned!!!");
                     // 408 is the HTTP request-timeout code. Any other failure, including a null
                     // result, is reported as an error.
-                    if (httpErrorCode == 408) {
+                    if (httpErrorCode == Tasks.HTTP_TIMEOUT) {
                         completeInterface.timeout(new GetGoogleRoute());
                     } else {
                         completeInterface.error(new GetGoogleRoute());

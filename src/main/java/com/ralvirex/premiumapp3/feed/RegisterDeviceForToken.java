@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_REGISTER_DEVICE_NOTIFICATIONS_FAILURE;
@@ -76,7 +77,7 @@ public class RegisterDeviceForToken extends BaseClass
     public static Bundle getDefaults(Bundle bundle)
     {
         // The app version is put in before the shared defaults and token are added to the bundle.
-        bundle.putInt(MetaData.APP_VERSION, 6000);
+        bundle.putInt(MetaData.APP_VERSION, BuildConfig.VERSION_CODE);
         BaseClass.getDefaults(bundle);
         BaseClass.getToken(bundle);
         return bundle;
@@ -124,7 +125,7 @@ public class RegisterDeviceForToken extends BaseClass
 
                     // HTTP 408 is Request Timeout. These events are only constructed, and
                     // constructing them is what raises them.
-                    if (httpReturnCode == 408)
+                    if (httpReturnCode == Tasks.HTTP_TIMEOUT)
                     {
                         Debug.info(" cancellation request timeout....");
                         new EVENT_REGISTER_DEVICE_NOTIFICATIONS_TIMEOUT();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_REVERSE_GEOCODE_ERROR;
 import com.ralvirex.premiumapp3.events.EVENT_REVERSE_GEOCODE_SUCCESS;
@@ -126,7 +127,7 @@ public class ReverseGeocode extends BaseClass
 
                 // Elapsed milliseconds as seconds, e.g. 1500 ms gives 1.5.
                 double timeSeconds = (endTime - startTime) / 1000.0;
-                CustomEvent customEvent = new CustomEvent("Performance Monitoring");
+                CustomEvent customEvent = new CustomEvent(PERFORMANCE_MONITORING);
                 customEvent.putCustomAttribute(REVERSE_GEO_CODE, timeSeconds);
                 Answers.getInstance().logCustom(customEvent);
 
@@ -169,7 +170,7 @@ public class ReverseGeocode extends BaseClass
         uri.appendPath("TaxiProApi.svc");
         uri.appendPath("Geocode");
         uri.appendPath("NEOPremiumAppV3_1890_1");
-        uri.appendPath("31890");
+        uri.appendPath(BuildConfig.AGENT_ID);
 
         // The query is built by hand. Latitude and longitude are written in plain decimals, never
         // in exponent form, e.g. "language=en&latlng=51.5,-0.12".

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW;
@@ -150,7 +151,7 @@ public class TopUpLoyaltyTransaction extends BaseClass
         BaseClass.getToken(bundle);
         // The vendor id is added after the shared defaults, so it replaces any "vendorId" value
         // already in the bundle.
-        bundle.putString(MetaData.VENDOR_ID, "71890");
+        bundle.putString(MetaData.VENDOR_ID, BuildConfig.FLEET_ID);
         return bundle;
     }
 
@@ -162,6 +163,6 @@ public class TopUpLoyaltyTransaction extends BaseClass
         // payload.info and its status must be present once content is present, otherwise this
         // throws. The status match is exact and case-sensitive.
         return payload != null && payload.content != null &&
-               payload.info.status.equals("SUCCESS");
+               payload.info.status.equals(BaseResult.SUCCESS);
     }
 }

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE;
@@ -105,7 +106,7 @@ public class UnRegisterDeviceForToken
      */
     public static Bundle getDefaults(Bundle bundle)
     {
-        bundle.putInt("appVersion", 6000);
+        bundle.putInt(MetaData.APP_VERSION, BuildConfig.VERSION_CODE);
         BaseClass.getDefaults(bundle);
         BaseClass.getToken(bundle);
         return bundle;
@@ -143,7 +144,7 @@ public class UnRegisterDeviceForToken
                     // The result passed here may be null, so error handlers must cope with that.
                     completeInterface.error(result);
                     // HTTP 408 is Request Timeout. Constructing these events is what raises them.
-                    if (responseCode == 408)
+                    if (responseCode == Tasks.HTTP_TIMEOUT)
                     {
                         Debug.info(" cancellation request timeout....");
                         new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_TIMEOUT();

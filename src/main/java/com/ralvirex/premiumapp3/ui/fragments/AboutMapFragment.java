@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.Prefs;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.feed.AgentCoverage;
@@ -73,11 +74,11 @@ public class AboutMapFragment
 
 
             for (CabXCoverageElement element : coverageList) {
-                // With agent coverage present, the element with id 71890 gets no circle.
+                // With agent coverage present, the app's own fleet element gets no circle.
                 // Integer.valueOf returns a boxed value, so != compares unboxed ints here only
                 // because getId's type decides it; keep the comparison numeric.
                 if (agentCoverage == null ||
-                        element.getId() != Integer.valueOf("71890")) {
+                        element.getId() != Integer.valueOf(BuildConfig.FLEET_ID)) {
                     CircleOptions circleOptions = new CircleOptions();
                     circleOptions.center(new LatLng(element.getCentre().latitude, element.getCentre()
                             .longitude));

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.events.EVENT_BOOKING_CANCELLATION_FAILURE;
@@ -288,9 +289,9 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
             }
             mTxtBookingReference.setText(REFERENCE + mBookingContent.getBookingReferenceShort());
 
-            // The vendor name is shown only when the vendor id differs from this fixed id. The
+            // The vendor name is shown only when the vendor id differs from the app's fleet id. The
             // height is switched to wrap content so the field becomes visible at its natural size.
-            if (mBookingContent.getVendorId() != Integer.valueOf("71890").intValue()) {
+            if (mBookingContent.getVendorId() != Integer.valueOf(BuildConfig.FLEET_ID).intValue()) {
                 mTxtVendor.setText(mBookingContent.getVendorName());
                 ViewGroup.LayoutParams layoutParams = mTxtVendor.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -50,7 +50,7 @@ public class TrackingMapViewChildFragment extends MapViewBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final BookingContent booking = getArguments().getParcelable("TRACKING_RECORD");
+        final BookingContent booking = getArguments().getParcelable(BookingContent.MetaData.TRACKING_RECORD);
         mPickup = booking.getFromAddressLatLng();
         mDestination = booking.getToAddressLatLng();
         mPadding[1] = getArguments().getInt(TrackingMapViewFragment.MAP_PADDING_TOP);

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.Prefs;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.debug.Debug;
@@ -150,9 +151,9 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The arguments must hold a BookingContent under "TRACKING_RECORD", which show() always
+        // The arguments must hold a BookingContent under TRACKING_RECORD, which show() always
         // supplies. A booking id of -1 is rejected a few lines below.
-        final BookingContent bookingContent = mParameters.getParcelable("TRACKING_RECORD");
+        final BookingContent bookingContent = mParameters.getParcelable(BookingContent.MetaData.TRACKING_RECORD);
         mBookingId = bookingContent.getBookingId();
         mFleetId = bookingContent.getVendorId();
         mBookingStatus = bookingContent.getBookingStatus();
@@ -259,7 +260,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                 updateUI(TrackingMapViewChildFragment.TrackingMode.Location);
                 break;
             case R.id.bttCall:
-                BookingContent bookingItem = mParameters.getParcelable("TRACKING_RECORD");
+                BookingContent bookingItem = mParameters.getParcelable(BookingContent.MetaData.TRACKING_RECORD);
                 mPresentationController.callBooking(getContext(), bookingItem);
                 break;
             case R.id.bttCancelBooking:
@@ -365,14 +366,14 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     }
 
     private String getShareLink() {
-        // A fleet id of -1 means the booking gave none, so a fixed fallback fleet id is used in
-        // the link.
-        long fleetId = mFleetId == -1 ? Long.valueOf("71890") : mFleetId;
+        // A fleet id of -1 means the booking gave none, so the app's own fleet id is used in the
+        // link.
+        long fleetId = mFleetId == -1 ? Long.valueOf(BuildConfig.FLEET_ID) : mFleetId;
         // Both ids are written with toBaseX over the same 65-character alphabet. The two path
         // segments must keep that exact alphabet and order to match the links already handed out.
         return "http://share.tracking.example/"
-                + Utility.toBaseX(fleetId, "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_.~") + '/'
-                + Utility.toBaseX(mAuthorizationReference, "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_.~");
+                + Utility.toBaseX(fleetId, Utility.BASE_X_DIGITS) + '/'
+                + Utility.toBaseX(mAuthorizationReference, Utility.BASE_X_DIGITS);
     }
 
     /* Lifecycle Processing */
@@ -529,7 +530,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
         if (presentationController.findFragmentById(FRAGMENT_TAG) == null) {
 
             TrackingMapViewFragment fragment = new TrackingMapViewFragment();
-            Bundle args = bookingContent.getBookingIdAsBundle("TRACKING_RECORD");
+            Bundle args = bookingContent.getBookingIdAsBundle(BookingContent.MetaData.TRACKING_RECORD);
             fragment.setArguments(args);
             presentationController.showFragment(fragment);
         }
