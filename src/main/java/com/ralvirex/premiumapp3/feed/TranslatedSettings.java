@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.feed;
 
+import com.ralvirex.premiumapp3.BuildConfig;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.common.base.Strings;
@@ -395,20 +396,20 @@ public class TranslatedSettings {
         // idempotent. A null list throws NullPointerException in the loop; an empty list gives 0.
         int match = 0;
         for (String stringValue : customCreditCardOptionalFields) {
-            if (stringValue.equalsIgnoreCase("ADDRESS")) {
-                match = match | 0x02;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_FIELDS_ADDRESS_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_FIELDS_ADDRESS;
             }
-            if (stringValue.equalsIgnoreCase("COUNTRY")) {
-                match = match | 0x08;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_FIELDS_COUNTRY_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_FIELDS_COUNTRY;
             }
-            if (stringValue.equalsIgnoreCase("IDNUMBER")) {
-                match = match | 0x10;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_FIELDS_ID_NUMBER_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_FIELDS_ID_NUMBER;
             }
-            if (stringValue.equalsIgnoreCase("NAME")) {
-                match = match | 0x01;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_FIELDS_NAME_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_FIELDS_NAME;
             }
-            if (stringValue.equalsIgnoreCase("POSTCODE")) {
-                match = match | 0x04;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_FIELDS_POSTCODE_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_FIELDS_POSTCODE;
             }
 
         }
@@ -427,29 +428,29 @@ public class TranslatedSettings {
         // NullPointerException; an empty list gives 0.
         int match = 0;
         for (String stringValue : customCreditCardTypes) {
-            if (stringValue.equalsIgnoreCase("VISA")) {
-                match = match | 0x01;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_VISA_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_VISA;
             }
-            if (stringValue.equalsIgnoreCase("MASTERCARD")) {
-                match = match | 0x02;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_MASTERCARD_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_MASTERCARD;
             }
-            if (stringValue.equalsIgnoreCase("AMERICAN EXPRESS")) {
-                match = match | 0x04;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_AMEX_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_AMEX;
             }
-            if (stringValue.equalsIgnoreCase("JCB")) {
-                match = match | 0x08;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_JCB_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_JCB;
             }
-            if (stringValue.equalsIgnoreCase("DINERS CLUB")) {
-                match = match | 0x10;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_DINERS_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_DINERS;
             }
-            if (stringValue.equalsIgnoreCase("MAESTRO")) {
-                match = match | 0x20;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_MAESTRO_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_MAESTRO;
             }
-            if (stringValue.equalsIgnoreCase("MCDEBIT")) {
-                match = match | 0x40;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_MCDEBIT_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_MCDEBIT;
             }
-            if (stringValue.equalsIgnoreCase("DELTA")) {
-                match = match | 0x80;
+            if (stringValue.equalsIgnoreCase(Utility.CUSTOM_CREDIT_CARD_TYPE_DELTA_VALUE)) {
+                match = match | Utility.CUSTOM_CREDIT_CARD_TYPE_DELTA;
             }
         }
         return match;
@@ -486,9 +487,9 @@ public class TranslatedSettings {
             return securityType;
         }
 
-        if (creditCardSecurityCheck.equalsIgnoreCase("CV2")) {
+        if (creditCardSecurityCheck.equalsIgnoreCase(CV2)) {
             securityType = Utility.CreditCardSecurityType.CV2;
-        } else if (creditCardSecurityCheck.equalsIgnoreCase("PASSWORD")) {
+        } else if (creditCardSecurityCheck.equalsIgnoreCase(PASSWORD)) {
             securityType = Utility.CreditCardSecurityType.PASSWORD;
         }
         return securityType;
@@ -569,7 +570,7 @@ public class TranslatedSettings {
         // again. A null or empty URL set later through the setter is replaced again on the next
         // call. Locale.UK only affects formatting, and for a %s substitution it changes nothing.
         if (SagePreAuthMessageURL == null || SagePreAuthMessageURL.length() == 0) {
-            SagePreAuthMessageURL = String.format(Locale.UK, DEFAULT_SAGE_PAY_URL, "31890");
+            SagePreAuthMessageURL = String.format(Locale.UK, DEFAULT_SAGE_PAY_URL, BuildConfig.AGENT_ID);
         }
         return SagePreAuthMessageURL;
     }
