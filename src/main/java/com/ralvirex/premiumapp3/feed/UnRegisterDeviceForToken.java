@@ -25,28 +25,16 @@ public class UnRegisterDeviceForToken
         extends BaseClass.MetaData
     {
 
-        public static final String URL;
+        public static final String URL = Utility.getUri("UnRegisterDeviceForNotifications");
         public static final String DEVICE_TOKEN = "deviceToken";
         public static final String APP_VERSION = "appVersion";
-        public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT;
-        public static final MessageTypes.InternalMessages TIMEOUT;
-        public static final MessageTypes.InternalMessages CANCELLATION;
+        public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_ACKNOWLEDGE;
+        public static final MessageTypes.InternalMessages TIMEOUT = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_TIMEOUT;
+        public static final MessageTypes.InternalMessages CANCELLATION = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_CANCELLED;
         /**
          * Not read anywhere in this class.
          */
         public static final int REGISTER_REQUEST_RETRY_TIME = 10000;
-
-        static 
-        {
-            URL = Utility.getUri("UnRegisterDeviceForNotifications");
-            ACKNOWLEDGEMENT = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_ACKNOWLEDGE;
-            TIMEOUT = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_TIMEOUT;
-            CANCELLATION = MessageTypes.InternalMessages.UNREGISTER_FOR_NOTIFICATIONS_CANCELLED;
-        }
-
-        public MetaData()
-        {
-        }
     }
 
 
@@ -56,10 +44,6 @@ public class UnRegisterDeviceForToken
      */
     @SerializedName("UnRegisterDeviceForNotificationsResult")
     private RegisterDeviceResult payload;
-
-    public UnRegisterDeviceForToken()
-    {
-    }
 
     @Override
     public MessageTypes.InternalMessages getAcknowledgement()
@@ -131,7 +115,7 @@ public class UnRegisterDeviceForToken
             @Override
             protected void onPostExecute(UnRegisterDeviceForToken result, int responseCode)
             {
-                Debug.info((new StringBuilder()).append("http response = ").append(responseCode).toString());
+                Debug.info("http response = " + responseCode);
                 // A non-null result whose payload is missing or unsuccessful is reported as an
                 // error too, not only a null result.
                 if (result != null && result.isSuccess())
@@ -157,9 +141,7 @@ public class UnRegisterDeviceForToken
             }
 
         };
-        downloadJson.execute(new ResultType[] {
-            new ResultType(MetaData.URL, UnRegisterDeviceForToken.class, getDefaults(bundle))
-        });
+        downloadJson.execute(new ResultType(MetaData.URL, UnRegisterDeviceForToken.class, getDefaults(bundle)));
         return downloadJson;
     }
 
