@@ -457,11 +457,9 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
      * once the tiles are in place.
      */
     private void renderBitmap() {
-        Bitmap mapBitmap;
-        Bitmap mapBitmap3;
         // Works on an immutable ARGB_8888 copy, so the shared MiniMapFragment bitmap can be left
         // untouched while the copy is recycled further down.
-        mapBitmap = MiniMapFragment.mBitmap.copy(Bitmap.Config.ARGB_8888, false );
+        Bitmap mapBitmap = MiniMapFragment.mBitmap.copy(Bitmap.Config.ARGB_8888, false );
 
         if( mapBitmap != null ) {
 
@@ -477,13 +475,13 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
             Canvas canvas = new Canvas(result);
             // The circle is placed relative to the bitmap size. For a 600x400 bitmap the centre is
             // at (498, 128) and the radius is 84.
-            float left_X = w * 0.83f;
-            float left_Y = h * 0.32f;
-            float inner_rad = w * 0.14f;
+            float centreX = w * 0.83f;
+            float centreY = h * 0.32f;
+            float radius = w * 0.14f;
 
 
             Path path = new Path();
-            path.addCircle(left_X, left_Y, inner_rad, Path.Direction.CCW);
+            path.addCircle(centreX, centreY, radius, Path.Direction.CCW);
             // Only pixels inside the circle are copied into result; everything else stays
             // transparent.
             canvas.clipPath(path); // clip drawing to the circle
@@ -496,17 +494,15 @@ public class BookingConfirmationFragment extends BaseFragment implements ViewTre
             }
 
             // Left edge of the circle, used as the crop start. In the 600x400 example it is 498 -
-            // 84 = 414, so result_2 is 186 pixels wide and keeps the circle at its left.
-            int inner_rad_1 = (int)(left_X - inner_rad);
-            Bitmap result_2 = Bitmap.createBitmap(result, inner_rad_1, 0, w - inner_rad_1, h);
+            // 84 = 414, so croppedResult is 186 pixels wide and keeps the circle at its left.
+            int circleLeft = (int)(centreX - radius);
+            Bitmap croppedResult = Bitmap.createBitmap(result, circleLeft, 0, w - circleLeft, h);
 
-            if (result != result_2) {
+            if (result != croppedResult) {
                 result.isRecycled();
             }
 
-            mapBitmap3 = result_2;
-
-            mMapTile2.setImageBitmap(mapBitmap3);
+            mMapTile2.setImageBitmap(croppedResult);
 
             // The drawing cache is read only on the first pre-draw, when mMapTile has been laid
             // out with the blurred bitmap. The listener removes itself so the rounding is applied
