@@ -202,12 +202,12 @@ public class Utility {
 
     // The result arrives in the fragment's onActivityResult with request code 100.
     public static void judoAddCard(BaseFragment fragment) {
-        String apiToken = Settings.getInstance().getJudoId();
-        String cRef = UserProfile.getInstance().getUserName();
+        String judoId = Settings.getInstance().getJudoId();
+        String consumerRef = UserProfile.getInstance().getUserName();
         Intent intent = new Intent(fragment.getContext(), RegisterCardActivity.class);
         JudoOptions judoOptions = new JudoOptions.Builder()
-                .setJudoId(apiToken)
-                .setConsumerRef(cRef)
+                .setJudoId(judoId)
+                .setConsumerRef(consumerRef)
                 .setMobileNumber(UserProfile.getInstance().getTelephoneNumber()).build();
         intent.putExtra("JudoPay-options", judoOptions);
 
@@ -257,7 +257,7 @@ public class Utility {
 
     }
 
-    public static String getCDNUriForDriver(String eta) {
+    public static String getCDNUriForDriver(String bookingId) {
 
         return new android.net.Uri.Builder()
                 .scheme("https")
@@ -267,7 +267,7 @@ public class Utility {
                 .appendPath("GetDriverImageForBooking")
                 .appendPath("APP_ID_PLACEHOLDER")
                 .appendPath("COMPANY_ID_PLACEHOLDER")
-                .appendPath(eta)
+                .appendPath(bookingId)
                 .build().toString();
 
     }
@@ -276,11 +276,11 @@ public class Utility {
         return getUri("https", "api.service.example", "", "TaxiProApi.svc",path);
     }
 
-    public static String getUri(String scheme, String autority, String path1, String path2, String path3){
+    public static String getUri(String scheme, String authority, String path1, String path2, String path3){
 
         return new Uri.Builder()
                 .scheme(scheme)
-                .encodedAuthority(autority)
+                .encodedAuthority(authority)
                 .appendPath(path1)
                 .appendPath(path2)
                 .appendPath(path3)
@@ -487,13 +487,13 @@ public class Utility {
     }
 
     public static String getFormattedDateFromDateObjectWithTimezone(Date date) {
-        SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_FORMAT_STRING_WITH_TIMEZONE, Locale.UK);
-        return sdf2.format(date);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_STRING_WITH_TIMEZONE, Locale.UK);
+        return sdf.format(date);
     }
 
     public static String getCurrentFormattedDate() {
-        SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_FORMAT_STRING_WITH_TIMEZONE, Locale.UK);
-        return sdf2.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_STRING_WITH_TIMEZONE, Locale.UK);
+        return sdf.format(new Date());
     }
 
     // Returns null when the string does not match "yyyy-MM-dd HH:mm:ss.SSS". Times are read in the
@@ -856,14 +856,13 @@ public class Utility {
         return (int) longColor;
     }
 
-    // Converts dp to pixels, despite the parameter name. For example, 100 at a density of 2 gives
-    // 200.0.
-    public static float getDPToPixels(int pixels){
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, ApplicationInstance.getContext().getResources().getDisplayMetrics());
+    // Converts dp to pixels. For example, 100 at a density of 2 gives 200.0.
+    public static float getDPToPixels(int dp){
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ApplicationInstance.getContext().getResources().getDisplayMetrics());
     }
 
-    public static float getToPixels(int pixels){
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, ApplicationInstance.getContext().getResources().getDisplayMetrics());
+    public static float getToPixels(int dp){
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ApplicationInstance.getContext().getResources().getDisplayMetrics());
     }
 
     // Builds a single shared instance on first call. Later calls ignore the context passed in and
@@ -967,7 +966,7 @@ public class Utility {
         try {
             int id = context.getResources().getIdentifier(dimension, "dimen", context.getApplicationContext().getPackageName());
             if (id != 0) {
-                int theDimension = (int) (context.getResources().getDimensionPixelOffset(id));
+                int theDimension = context.getResources().getDimensionPixelOffset(id);
                 // A negative dimension stands for the full screen size. Names containing "_Y" take
                 // the height. Names containing "_X", but not "_Y", take the width.
                 if (theDimension < 0) { // negative means use the screen size
@@ -1083,7 +1082,7 @@ public class Utility {
             Gravity returnGravity = getResourceGravity(context, imagePreferenceName.name, gravity);
             // The size segment is 100dp in pixels, for example 200 at a density of 2. The colour
             // is sent as hex without a leading zero pad, so 0x00FF00 becomes "ff00".
-            String uri = getCDNUri(imagePreferenceName, Float.valueOf(getDPToPixels(100)).intValue(), returnWidth, returnHeight, returnGravity, Integer.toHexString(returnColour));
+            String uri = getCDNUri(imagePreferenceName, (int) getDPToPixels(100), returnWidth, returnHeight, returnGravity, Integer.toHexString(returnColour));
 
             Debug.info(" asking for width=" + width + " height=" + height + " colour=" + colour);
             Debug.info(" uri = " + uri);
@@ -1203,15 +1202,15 @@ public class Utility {
     // Any failure, in setup, collection or JSON mapping, returns null.
     public static com.ralvirex.premiumapp3.feed.JudoShield getJudoShield(Context context) {
 
-        com.ralvirex.premiumapp3.feed.JudoShield JudoShield = null;
+        com.ralvirex.premiumapp3.feed.JudoShield judoShield = null;
         try{
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.disableHtmlEscaping().create();
         String judoShieldString = getJudoPayDeviceDNA(context).toString();
-        JudoShield = gson.fromJson(judoShieldString, com.ralvirex.premiumapp3.feed.JudoShield.class);
+        judoShield = gson.fromJson(judoShieldString, com.ralvirex.premiumapp3.feed.JudoShield.class);
         }
         catch (Exception ex){}
-        return JudoShield;
+        return judoShield;
     }
 
     // Inflates an ETA by 1.5 strictly inside 08:00 to 10:00 and 16:00 to 18:00 on cal's day, and
@@ -1219,22 +1218,22 @@ public class Utility {
     // example, eta 10 at 09:00 gives 15, and at 12:00 gives 13.
     public static int getEtaCorrection(int eta, Calendar cal) {
         // Clones are used so that setting the hour does not change the caller's Calendar.
-        Calendar clone = (Calendar) cal.clone();
-        clone.set(Calendar.HOUR_OF_DAY, 8);
-        clone.set(Calendar.MINUTE, 0);
-        Calendar clone2 = (Calendar) cal.clone();
-        clone2.set(Calendar.HOUR_OF_DAY, 10);
-        clone2.set(Calendar.MINUTE, 0);
+        Calendar morningStart = (Calendar) cal.clone();
+        morningStart.set(Calendar.HOUR_OF_DAY, 8);
+        morningStart.set(Calendar.MINUTE, 0);
+        Calendar morningEnd = (Calendar) cal.clone();
+        morningEnd.set(Calendar.HOUR_OF_DAY, 10);
+        morningEnd.set(Calendar.MINUTE, 0);
 
-        Calendar clone3 = (Calendar) cal.clone();
-        clone3.set(Calendar.HOUR_OF_DAY, 16);
-        clone3.set(Calendar.MINUTE, 0);
-        Calendar clone4 = (Calendar) cal.clone();
-        clone4.set(Calendar.HOUR_OF_DAY, 18);
-        clone4.set(Calendar.MINUTE, 0);
+        Calendar eveningStart = (Calendar) cal.clone();
+        eveningStart.set(Calendar.HOUR_OF_DAY, 16);
+        eveningStart.set(Calendar.MINUTE, 0);
+        Calendar eveningEnd = (Calendar) cal.clone();
+        eveningEnd.set(Calendar.HOUR_OF_DAY, 18);
+        eveningEnd.set(Calendar.MINUTE, 0);
 
-        float f = (cal.before(clone2) && cal.after(clone)) || (cal.before(clone4) && cal.after(clone3)) ? 1.5f : 1.3f;
-        return Math.round(eta * f);
+        float factor = (cal.before(morningEnd) && cal.after(morningStart)) || (cal.before(eveningEnd) && cal.after(eveningStart)) ? 1.5f : 1.3f;
+        return Math.round(eta * factor);
     }
 
     public static void openWebPage(Context context, String urlString) {
@@ -1286,11 +1285,9 @@ public class Utility {
         }
 
 
-        int resultType = 0;
-
         // Starts the result with either INVALID (256) or 0. Type flags are ORed in below, so both
         // kinds of information share one int.
-        resultType = sum % 10 != 0 ? CUSTOM_CREDIT_CARD_INVALID_NUMBER : 0;
+        int resultType = sum % 10 != 0 ? CUSTOM_CREDIT_CARD_INVALID_NUMBER : 0;
 
 
         int digit = 0;
