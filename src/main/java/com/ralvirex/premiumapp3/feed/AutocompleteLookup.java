@@ -80,7 +80,7 @@ public class AutocompleteLookup extends BaseClass {
 
         // The bundle must carry a LatLng under PARAM_LATLNG; a missing one fails when the URL
         // reads its latitude.
-        final String url = getAutocompleteURL(searchTerm, (LatLng)args.getParcelable(MetaData.PARAM_LATLNG));
+        final String url = getAutocompleteURL(searchTerm, args.getParcelable(MetaData.PARAM_LATLNG));
         asyncTask.executeOnExecutor(ThreadPoolManager.getInternetDownloadThreadPoolExecutor(),
             new ResultType(url, AutocompleteLookup.class, getDefaults(args)));
 
@@ -110,14 +110,14 @@ public class AutocompleteLookup extends BaseClass {
     /**
      * Adds the default parameters and the user token to the bundle.
      *
-     * @param parcel
+     * @param bundle
      *         the download parameters.
      * @return the updated bundle.
      */
-    public static Bundle getDefaults(Bundle parcel) {
-        BaseClass.getDefaults(parcel);
-        BaseClass.getToken(parcel);
-        return parcel;
+    public static Bundle getDefaults(Bundle bundle) {
+        BaseClass.getDefaults(bundle);
+        BaseClass.getToken(bundle);
+        return bundle;
     }
 
     /**

@@ -174,7 +174,7 @@ public class GetGoogleRoute extends BaseClass {
             }
 
             // logUrl was captured before the key was appended, so the key never reaches the log.
-            Debug.info("url = " + URLEncoder.encode(logUrl).toString());
+            Debug.info("url = " + URLEncoder.encode(logUrl));
             return sb.toString();
         }
     }
@@ -243,7 +243,7 @@ public class GetGoogleRoute extends BaseClass {
 
         Tasks.DownloadJSON<GetGoogleRoute> downloadJSON = new Tasks.DownloadJSON<GetGoogleRoute>() {
             @Override
-            protected GetGoogleRoute doInBackground(ResultType... mLocations) {
+            protected GetGoogleRoute doInBackground(ResultType... resultTypes) {
                 // The whole lookup-or-download runs inside the lock. A second identical request
                 // therefore waits and then finds the first one's cached result instead of
                 // downloading again.
@@ -254,7 +254,7 @@ public class GetGoogleRoute extends BaseClass {
                         // onPostExecute's logged code in step with a successful result.
                         mHttpErrorCode = 200;
                     } else {
-                        result = super.doInBackground(mLocations);
+                        result = super.doInBackground(resultTypes);
                         // Only successful results are cached. They are stamped with the request
                         // parameters first, because checkCache matches on origin, destination and
                         // traffic.
@@ -308,37 +308,35 @@ public class GetGoogleRoute extends BaseClass {
     private static GetGoogleRoute checkCache(LatLng params_origin, LatLng params_destination, boolean params_traffic, boolean params_eta) {
 
         for (GetGoogleRoute result : routeCache){
-            GetGoogleRoute checkedRoute = result;
-
             // A stored route is usable when its traffic flag matches the request, or when the
             // request does not ask for traffic. A traffic route may answer a non-traffic request,
             // but not the other way round.
-            if (checkedRoute.hasTraffic() == params_traffic || !params_traffic) {
+            if (result.hasTraffic() == params_traffic || !params_traffic) {
                 //allow the difference of 30 meters and check if it's in the route in the cache...
-                float[] distance1 = new float[1];
-                float[] distance2 = new float[1];
+                float[] originDistance = new float[1];
+                float[] destinationDistance = new float[1];
                 LatLng cacheDestination = result.getDestination();
                 LatLng cacheOrigin = result.getOrigin();
                 List<LatLng> cacheRoute = result.getRoute();
 
-                Location.distanceBetween(params_origin.latitude, params_origin.longitude, cacheOrigin.latitude, cacheOrigin.longitude, distance1);
-                Location.distanceBetween(params_destination.latitude, params_destination.longitude, cacheDestination.latitude, cacheDestination.longitude, distance2);
-                boolean near_cache_origin = distance1[0] < 30;
-                boolean near_cache_destination = distance2[0] < 30;
+                Location.distanceBetween(params_origin.latitude, params_origin.longitude, cacheOrigin.latitude, cacheOrigin.longitude, originDistance);
+                Location.distanceBetween(params_destination.latitude, params_destination.longitude, cacheDestination.latitude, cacheDestination.longitude, destinationDistance);
+                boolean near_cache_origin = originDistance[0] < 30;
+                boolean near_cache_destination = destinationDistance[0] < 30;
 
                 // The same origin with the destination on the path means the trip is a prefix of
                 // the cached route, so the route is cropped at the destination end.
                 if (near_cache_origin) {
                     boolean on_route_to = PolyUtil.isLocationOnPath(params_destination, cacheRoute, true, 30.0);
                     if(on_route_to) {
-                        return cropRoute(params_origin, params_destination, checkedRoute, true, params_eta);
+                        return cropRoute(params_origin, params_destination, result, true, params_eta);
                     }
                 }
                 //only do crop destination if crop from origin fails
                 if (near_cache_destination) {
                     boolean on_route_from = PolyUtil.isLocationOnPath(params_origin, cacheRoute, true, 30.0);
                     if(on_route_from) {
-                        return cropRoute(params_origin, params_destination, checkedRoute, false, params_eta);
+                        return cropRoute(params_origin, params_destination, result, false, params_eta);
                     }
                 }
             }
@@ -421,12 +419,12 @@ public class GetGoogleRoute extends BaseClass {
                         newRoute.subList(0, pointIndex - 1).clear();
                     }
                 }
-                double d1 = pathDistance(newRoute);
-                double d2 = pathDistance(route.getRoute());
+                double croppedLength = pathDistance(newRoute);
+                double fullLength = pathDistance(route.getRoute());
 
                 // Duration scales linearly with length. For example, 600 s over a 5000 m route
                 // cropped to 2000 m gives 600 × 2000 / 5000 = 240 s.
-                long newDuration = (long) (route.getDurationInSeconds() * (d1 / d2));
+                long newDuration = (long) (route.getDurationInSeconds() * (croppedLength / fullLength));
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng latLng : newRoute) {

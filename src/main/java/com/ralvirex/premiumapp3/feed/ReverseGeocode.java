@@ -174,27 +174,27 @@ public class ReverseGeocode extends BaseClass
 
         // The query is built by hand. Latitude and longitude are written in plain decimals, never
         // in exponent form, e.g. "language=en&latlng=51.5,-0.12".
-        String googleLatLonString = GOOGLE_LANG_PARAM + Locale.getDefault().getLanguage();
-        googleLatLonString += "&" + GOOGLE_LATLNG_PARAM + new CustomLatLng(location);
+        String query = GOOGLE_LANG_PARAM + Locale.getDefault().getLanguage();
+        query += "&" + GOOGLE_LATLNG_PARAM + new CustomLatLng(location);
 
         String googleKey = Settings.getInstance().getTranslatedSettings().getAndroidDirectionsAPIKey();
         // The key parameter is left out when no key is configured.
         if (googleKey != null) {
-            googleLatLonString += "&" + GOOGLE_KEY_PARAM + googleKey;
+            query += "&" + GOOGLE_KEY_PARAM + googleKey;
         }
 
-        return uri.build().toString() + "?" + googleLatLonString;
+        return uri.build().toString() + "?" + query;
     }
 
     /**
      * Collates the default arguments for HTTP requests.
-     * @param results   a bundle in order to store temporary values.
+     * @param bundle    a bundle in order to store temporary values.
      */
-    public static Bundle getDefaults(Bundle results)
+    public static Bundle getDefaults(Bundle bundle)
     {
-        BaseClass.getDefaults(results);
-        BaseClass.getToken(results);
-        return results;
+        BaseClass.getDefaults(bundle);
+        BaseClass.getToken(bundle);
+        return bundle;
     }
 
     /**
