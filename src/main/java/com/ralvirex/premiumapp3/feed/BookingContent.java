@@ -55,7 +55,7 @@ public class BookingContent implements Parcelable {
         BookingContent that = (BookingContent) o;
         // Floats are compared with Float.compare, so NaN equals NaN and 0.0 differs from -0.0.
         // Object fields go through ObjectsCompat.equals, which treats two nulls as equal.
-        return !((((((bookingId != that.bookingId) || (Float.compare(that.confirmedPrice, confirmedPrice) != 0)) || (isAvailable != that.isAvailable)) || (isChanged != that.isChanged)) || (jobNumber != that.jobNumber))
+        return !((bookingId != that.bookingId) || (Float.compare(that.confirmedPrice, confirmedPrice) != 0) || (isAvailable != that.isAvailable) || (isChanged != that.isChanged) || (jobNumber != that.jobNumber)
             || (paymentType != that.paymentType) || (pickUpASAP != that.pickUpASAP) || (Float.compare(that.price, price) != 0) || !ObjectsCompat.equals(bookingDate, that.bookingDate)
             || !ObjectsCompat.equals(bookingReference, that.bookingReference) || !ObjectsCompat.equals(authorizationReference, that.authorizationReference)
             || !ObjectsCompat.equals(cabExchangeVendorId, that.cabExchangeVendorId) || !ObjectsCompat.equals(currency, that.currency) || !ObjectsCompat.equals(fromAddress, that.fromAddress)
@@ -289,9 +289,9 @@ public class BookingContent implements Parcelable {
             // Example: "1-2-345" gives "345". A reference that does not match in full is returned
             // as it is.
             final Pattern pattern     = Pattern.compile("^[0-9]+-[0-9]+-([0-9]+)$");
-            final Matcher refernceMatch = pattern.matcher(authorizationReference);
+            final Matcher referenceMatch = pattern.matcher(authorizationReference);
 
-            shortRef = refernceMatch.find() ? refernceMatch.group(1) : authorizationReference;
+            shortRef = referenceMatch.find() ? referenceMatch.group(1) : authorizationReference;
         }
 
         return shortRef;
@@ -464,8 +464,7 @@ public class BookingContent implements Parcelable {
     public Float getPrice() {
         // A positive confirmed price takes precedence, and 0 or below falls back to the quoted
         // price. For example, a confirmed price of 0 with a price of 12.5 returns 12.5.
-        final Float ret = (this.confirmedPrice > 0) ? this.confirmedPrice : this.price;
-        return ret;
+        return (this.confirmedPrice > 0) ? this.confirmedPrice : this.price;
     }
 
     public String getFormattedPrice() {

@@ -572,11 +572,11 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                 if (null != mTxtDriverRating && Settings.getInstance().getTranslatedSettings().isShowJourneyPreferences()) {
                     int rating = Prefs.getInstance(ApplicationInstance.getContext()).getPreferredDriverRating();
                     StringBuilder builder = new StringBuilder();
-                    String Star = getString(R.string.iconStarFull);
+                    String star = getString(R.string.iconStarFull);
                     // One star glyph for each rating point. A rating of 3 gives three stars; zero
                     // or a negative rating gives an empty text that is still made visible.
                     for (int x = 0; x < rating; x++) {
-                        builder.append(Star);
+                        builder.append(star);
                     }
                     mTxtDriverRating.setText(builder.toString());
                     mTxtDriverRating.setVisibility(View.VISIBLE);
