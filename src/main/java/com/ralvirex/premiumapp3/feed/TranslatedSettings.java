@@ -756,9 +756,8 @@ public class TranslatedSettings {
     }
 
     public EtaSource getAndroidEtaSource() {
-        // Only 0 selects GOOGLE. Every other value falls back to GHOST, including the int default
-        // of 0 when the key is absent... Note that an absent key actually leaves the field at 0
-        // and therefore selects GOOGLE.
+        // Only 0 selects GOOGLE; every other value falls back to GHOST. An absent key leaves the
+        // field at 0 and therefore selects GOOGLE.
         switch (AndroidEtaSource) {
             case 0:
                 return EtaSource.GOOGLE;
